@@ -25,11 +25,25 @@ public class MyImgeManager {
 
 
 
-    public static void fetchImage(String iUrl, ImageView iView) {
+    public static void fetchImage(final String iUrl, final ImageView iView) {
+        final Handler handler = new Handler() {
+
+            public void handleMessage(Message message) {
+                iView.setImageBitmap((Bitmap) message.obj);
+            }
+        };
+        new Thread() {
+            @Override
+            public void run() {
+                Message message = handler.obtainMessage(0, downloadImage(iUrl));
+                handler.sendMessage(message);
+            }
+        }.start();
     }
 
     public static Bitmap downloadImage(String url) {
-        return null;
+        Drawable drawable =loadImageFromUrl(url,0,null,0) ;
+        return drawable==null ? null : ((BitmapDrawable) drawable).getBitmap();
     }
 
 

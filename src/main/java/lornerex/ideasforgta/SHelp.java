@@ -115,7 +115,7 @@ public class SHelp {
         MessageReturnFromServer msg;
         try {
             File root = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-            File dir = new File (root.getAbsolutePath() + FolderDownload);
+            File dir = new File (root.getAbsolutePath() + File.separator + FolderDownload);
             if(!dir.exists()) {dir.mkdirs();}
             URL url = new URL(DownloadUrl);
             File file = new File(dir, String.valueOf(imgID));

@@ -1,0 +1,5 @@
+package lornerex.ideasforgta;
+
+public enum MessType {
+    ResultOK, UnknownErrorOnServer, EmptyResult, InsertError, LogError, UnknownErrorOnClient
+}

@@ -1,0 +1,6 @@
+package lornerex.ideasforgta;
+
+import java.util.ArrayList;
+
+public class MyImgeCllectionList extends ArrayList<MyImgePicInfoData> {
+}
