@@ -28,14 +28,14 @@ public class MainActivityTest {
     public final LoopbackServer server = new LoopbackServer();
 
     private static GridView startApp() {
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("lornerex.ideasforgta");
-        assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         return (GridView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
     }
 
     @Test
     public void showsPicturesOfDownloadFolder() throws Exception {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("lornerex.ideasforgta");
+        assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
         assertEquals(0, startApp().getAdapter().getCount());
 
         server.putPicture("/a.jpg", 5, Color.RED);

@@ -3,12 +3,14 @@ package lornerex.ideasforgta;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.widget.ImageView;
 
 import org.junit.Rule;
@@ -71,7 +73,7 @@ public class MyImgeManagerTest {
         new MyImgeManager().loadDrawable(server.url("/p.jpg"), callback, 0, context, 1, true);
         LoopbackServer.idleMainLooperUntil(() -> Collections.frequency(server.requested, "/p_10.jpg") == 2);
         Thread.sleep(200);
-        LoopbackServer.idleMainLooperUntil(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(2, Collections.frequency(server.requested, "/p_10.jpg"));
         assertEquals(0, loaded.size());
