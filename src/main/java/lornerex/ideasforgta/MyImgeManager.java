@@ -10,17 +10,20 @@ import android.os.Message;
 import android.util.Log;
 import android.widget.ImageView;
 
+import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 public class MyImgeManager {
 
     private static final String TAG = "ImageManager";
-    private HashMap<String, SoftReference<Drawable>> imageCache;
+    private Map<String, SoftReference<Drawable>> imageCache;
 
     public MyImgeManager() {
-        imageCache = new HashMap<String, SoftReference<Drawable>>();
+        imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
     }
 
 
@@ -111,7 +114,9 @@ public class MyImgeManager {
         Drawable drawable=null;
         try {
             m = new URL(url);
-            drawable = Drawable.createFromStream(m.openStream(), "src");
+            InputStream is = m.openStream();
+            drawable = Drawable.createFromStream(is, "src");
+            is.close();
         } catch (Exception e) {
             Log.v("import","Error"+e.getMessage());
         }

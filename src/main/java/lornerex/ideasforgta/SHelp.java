@@ -55,8 +55,8 @@ public class SHelp {
 
         InputStream is;
 
+        HttpClient client = new DefaultHttpClient();
         try {
-            HttpClient client = new DefaultHttpClient();
             HttpPost post = new HttpPost(script);
             post.setEntity(_VarMultipartEntity.build());
 
@@ -68,15 +68,14 @@ public class SHelp {
             BufferedReader reader;
             try {
                 reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
-                StringBuilder sb = new StringBuilder();
-                sb.append(reader.readLine());
-                String line;
+                String line = reader.readLine();
+                StringBuilder sb = line == null ? null : new StringBuilder(line);
                 while ((line = reader.readLine()) != null) {
                     sb.append("\n" + line);
                 }
                 is.close();
                 String result;
-                if (sb.toString() != null) {
+                if (sb != null) {
                     result = sb.toString();
                     if (result.length() == 3) {
                         if(result.compareTo("055")==0){
@@ -104,9 +103,9 @@ public class SHelp {
                 _message._Type=MessType.UnknownErrorOnClient; _message._Message = e.getMessage();
             }
             resEntity.consumeContent();
-            client.getConnectionManager().shutdown();
         } catch (Exception e) { _message._Type=MessType.UnknownErrorOnClient;
             _message._Message = e.getMessage(); }
+        finally { client.getConnectionManager().shutdown(); }
         return _message;
     }
 
@@ -127,18 +126,21 @@ public class SHelp {
             while ((current = bis.read()) != -1) {
                 baf.append((byte) current);
             }
+            bis.close();
             /* Write the bytes in file*/
             FileOutputStream fos = new FileOutputStream(file, false);
-            fos.write(baf.toByteArray());
-            fos.flush();
-            fos.close();
+            try {
+                fos.write(baf.toByteArray());
+                fos.flush();
+            } finally { fos.close(); }
             msg=new MessageReturnFromServer();
             msg._Type=MessType.ResultOK;
             msg._Message=file.getAbsolutePath();
             return msg;
         } catch (IOException e) {
+            msg=new MessageReturnFromServer(); msg._Message=e.getMessage();
         }
-        msg=new MessageReturnFromServer(); msg._Type=MessType.InsertError;
+        msg._Type=MessType.InsertError;
         return msg;
     }
 
