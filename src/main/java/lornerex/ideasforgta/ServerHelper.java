@@ -31,7 +31,7 @@ public class ServerHelper {
 
 
 
-    public void AddParameterForDataUpdate(String paramName, String paramValue, boolean isBinaryFile,boolean isCirilycText){
+    public void AddParameterForDataUpdate(String paramName, String paramValue, boolean isBinaryFile,boolean isCyrillicText){
         if (_VarMultipartEntity == null) {
             _VarMultipartEntity = MultipartEntityBuilder.create();
             _VarMultipartEntity.setMode(HttpMultipartMode.BROWSER_COMPATIBLE);
@@ -39,7 +39,7 @@ public class ServerHelper {
         if (isBinaryFile) {
             _VarMultipartEntity.addBinaryBody(paramName, new File(paramValue));
         } else {
-            if (isCirilycText) {
+            if (isCyrillicText) {
                 _VarMultipartEntity.addTextBody(paramName, paramValue, ContentType.create("text/plain", MIME.UTF8_CHARSET));
             }
             else
@@ -47,10 +47,10 @@ public class ServerHelper {
         }
     }
 
-    public MessageReturnFromServer GetStringResultWithParams(String scriptPhp, boolean needToken,boolean isFoledrIncleded) {
+    public MessageReturnFromServer GetStringResultWithParams(String scriptPhp, boolean needToken,boolean isFolderIncluded) {
         MessageReturnFromServer _message = new MessageReturnFromServer();
         String script=scriptPhp;
-        if(isFoledrIncleded==false)
+        if(isFolderIncluded==false)
             script=ScriptFolder + scriptPhp;
         InputStream is;
         HttpClient client = new DefaultHttpClient();
