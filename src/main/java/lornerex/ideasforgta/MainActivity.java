@@ -19,7 +19,7 @@ public class MainActivity extends Activity {
             for (File file : files) {
                 MyImgePicInfoData image = new MyImgePicInfoData();
                 image.set_ID(Integer.parseInt(file.getName()));
-                image.setObjecImagePath(file.getAbsolutePath());
+                image.setObjectImagePath(file.getAbsolutePath());
                 images.add(image);
             }
         }

@@ -41,7 +41,7 @@ public class MyImgeDtaAdapter extends BaseAdapter{
         imageView.setLayoutParams(ap);
         MyImgePicInfoData _cat= _imageController.get(position);
 
-        imageView.setImageURI(Uri.parse(_cat.getObjecImagePath()));
+        imageView.setImageURI(Uri.parse(_cat.getObjectImagePath()));
         ln.setTag(Integer.toString(_cat.get_ID()));
         ln.addView(imageView);
 

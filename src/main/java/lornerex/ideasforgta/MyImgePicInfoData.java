@@ -3,9 +3,9 @@ package lornerex.ideasforgta;
 public class MyImgePicInfoData {
     private int ObjectImageID=0; //ид. изображения
     private int ObjectImageServerID=0;
-    private String ObjecImagePath=""; //путь к файлу изображения
-    private String ObjecImageLocale="en";
-    private String ObjecImageRotation="uzkie";
+    private String ObjectImagePath=""; //путь к файлу изображения
+    private String ObjectImageLocale="en";
+    private String ObjectImageRotation="uzkie";
 
     public int get_ID(){return  ObjectImageID;}
     public void set_ID(int ID){ObjectImageID=ID;}
@@ -13,14 +13,14 @@ public class MyImgePicInfoData {
     public int get_ImageServerID(){return  ObjectImageServerID;}
     public void set_ImageServerID(int value){ObjectImageServerID=value;}
 
-    public String getObjecImagePath() {return ObjecImagePath;}
-    public void setObjecImagePath(String objecImagePath) {this.ObjecImagePath = objecImagePath;}
+    public String getObjectImagePath() {return ObjectImagePath;}
+    public void setObjectImagePath(String objectImagePath) {this.ObjectImagePath = objectImagePath;}
 
-    public String getObjecImageLocale() {return ObjecImageLocale;}
-    public void setObjecImageLocale(String objecImageLocale) {this.ObjecImageLocale = objecImageLocale;}
+    public String getObjectImageLocale() {return ObjectImageLocale;}
+    public void setObjectImageLocale(String objectImageLocale) {this.ObjectImageLocale = objectImageLocale;}
 
-    public String getObjecImageRotation() {return ObjecImageRotation;}
-    public void setObjecImageRotation(String objecImageRotation) {this.ObjecImageRotation = objecImageRotation;}
+    public String getObjectImageRotation() {return ObjectImageRotation;}
+    public void setObjectImageRotation(String objectImageRotation) {this.ObjectImageRotation = objectImageRotation;}
 
 
 }
