@@ -14,10 +14,10 @@ public class MyImgeDtaAdapter extends BaseAdapter{
     private  Context mContext;
     MyImgeCllectionList _imageController=new MyImgeCllectionList();
 
-    public MyImgeDtaAdapter(Context c,MyImgeCllectionList imgeContrl)
+    public MyImgeDtaAdapter(Context c,MyImgeCllectionList imageController)
     {
         mContext = c;
-        _imageController=imgeContrl;
+        _imageController=imageController;
     }
     public int getCount() {
         return _imageController.size() ;
